@@ -1,0 +1,564 @@
+package com.eltefen.screen;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.TextToSpeech.OnInitListener;
+import android.text.InputType;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+import com.eltefen.adapter.WordListAdapter;
+import com.eltefen.database.WordDatabase;
+import com.eltefen.entry.Entry;
+import com.eltefen.util.AppHelper;
+
+import english.dot.portuguese.R;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * A search screen driven by its own on-screen letter keyboard. The system keyboard is kept hidden,
+ * and tapping a result opens a dialog with the word, its meaning, favourites and speech.
+ */
+public class SearchFragment2 extends Fragment implements OnInitListener,OnClickListener {
+    private    StringBuffer queryBuffer=null;
+    private   InterstitialAd interstitialAd;
+    private TextToSpeech tts;
+    private WordDatabase database;
+    private SearchView searchView;
+    private ListView resultList;
+    private ArrayList<Entry>searchResults,wordList;
+    private WordListAdapter adapter;
+    /**
+     * The size 41 must match the buttons b1 to b41 found in initLetterButtons; the loop there
+     * touches every slot, so a missing view fails at setTypeface.
+     */
+    private Button []letterButtons = new Button[41];
+   private  LinearLayout invisibleLayout,toggleLayout;
+     private Button shiftButton,backspaceButton;
+    private int favourite;
+    private Typeface typeface;
+
+    private void showWordDialog(final int id,final String meaning,final String word,int  favValue)
+    {
+          final 	Dialog dialog = new Dialog(getActivity());
+        if (dialog.getWindow() != null)
+            dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.urtoeng_dialog);
+        Window mWindow = dialog.getWindow();
+        WindowManager.LayoutParams mParams = mWindow.getAttributes();
+        mParams.gravity = Gravity.CENTER;
+        // Clears only the blur flag and leaves every other window flag as it was.
+        mParams.flags &= ~WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
+        mWindow.setAttributes(mParams);
+        // Full width and content height; this is set after the attributes above so it is not
+        // overwritten.
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.WRAP_CONTENT);
+
+        TextView wordTextView=(TextView)dialog.findViewById(R.id.wordUrToEn);
+        Typeface typeface= AppHelper.loadRobotFont(getActivity());
+        wordTextView.setTypeface(typeface);
+        wordTextView.setText(word);
+        TextView meansTextView=(TextView)dialog.findViewById(R.id.meansUrToEn);
+        Typeface typeface1=AppHelper.loadDownloadedFont(getActivity());
+        meansTextView.setTypeface(typeface1);
+        meansTextView.setText(meaning);
+        // Tapping the word and the speak button both read the headword, not the meaning.
+        wordTextView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                speak(word);
+            }
+        });
+        final ImageButton favButton=(ImageButton)dialog.findViewById(R.id.favUrToEn);
+        // favourite is a fragment field shared by every dialog. Each call overwrites it, and the
+        // favourite toggle below reads and flips this field rather than a per-dialog value.
+        favourite=favValue;
+
+        favButton.setBackgroundDrawable(favourite > 0?getResources().getDrawable(R.drawable.ic_favourite_yellow):getResources().getDrawable(R.drawable.ic_favourite_white));
+        favButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Only 0 and 1 are handled; any other value leaves the button and the database
+                // unchanged. onItemClick only ever passes 0 or 1.
+                switch (favourite)
+                {
+                    case 0:
+                        // add To favourite
+
+                        database.insertFavourite(id,meaning,2);
+                        favButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_favourite_yellow));
+                        AppHelper.showToast(getActivity(), meaning + " Are Added to favourite list",
+                                Toast.LENGTH_SHORT);
+                        favourite=1;
+                        break;
+                    case 1:
+                        //remove from favourite
+                        database.removeFavourite(id, meaning,2);
+                        favButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_favourite_white));
+                        AppHelper.showToast(getActivity(),meaning+" Are Removed from favourite list",Toast.LENGTH_SHORT);
+                        favourite=0;
+                        break;
+
+                }
+            }
+        });
+        View speakButton=dialog.findViewById(R.id.speakMeaningsUrToEn);
+        speakButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                speak(word);
+            }
+        });
+        Button okButton=(Button)dialog.findViewById(R.id.cancelUrToEn);
+        okButton.setTypeface(typeface);
+        dialog.findViewById(R.id.cancelUrToEn).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                hideKeyboard();
+                // show the interstitial on every fourth close
+                int count= AppHelper.getAdCount(getActivity());
+                // The count runs 1, 2, 3, 4. At a multiple of 4 it is reset to 1 only inside the
+                // inner branch; otherwise it stays at 4, so the next close checks again. A stored
+                // 0 also counts as a multiple of 4.
+                if(count%4==0)
+                {
+                    if (interstitialAd.b()) {
+                        interstitialAd.c();
+                        AppHelper.setAdCount(getActivity(),1);
+                    }
+                }
+                else
+                {
+                    AppHelper.setAdCount(getActivity(),(count+1));
+                }
+
+
+            }
+        });
+        dialog.show();
+        hideKeyboard();
+    }
+
+    private void speak(String workIn) {
+        // QUEUE_FLUSH drops any utterance still playing, so repeated taps restart the word.
+        tts.speak(workIn, TextToSpeech.QUEUE_FLUSH, null);
+    }
+
+    private void loadAds()
+    {
+        interstitialAd=new InterstitialAd(getActivity());
+        interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        interstitialAd.setAdListener(new AdListener()
+        {
+            @Override
+            public void a()
+            {
+                // A new ad is requested from this listener callback, and once more directly below,
+                // so loading starts without waiting for the callback.
+                requestAd();
+            }
+        });
+        requestAd();
+    }
+
+
+    private void hideKeyboard()
+    {
+        View view=getActivity().getCurrentFocus();
+        if(view!=null)
+        {
+            InputMethodManager imm=(InputMethodManager)getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+            if(imm!=null)
+            {
+                // From P on, the keyboard is hidden using the content view's window token instead
+                // of the focused view's token.
+                if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.P)
+                {
+                    imm.hideSoftInputFromWindow(getActivity().findViewById(android.R.id.content).getWindowToken(),0);
+                }
+                else
+                {
+                    imm.hideSoftInputFromWindow(view.getWindowToken(),0);
+                }
+            }
+            // Focus is cleared only when a focused view exists; with no focus the method does
+            // nothing.
+            view.clearFocus();
+        }
+    }
+    private void requestAd()
+    {
+        AdRequest adReq=new AdRequest.Builder().b ("text").a();
+        interstitialAd.loadAd(adReq);
+    }
+    /**
+     * These views are found through the activity, so this must run after the layout is attached,
+     * as it is from onActivityCreated.
+     */
+    private void initLetterButtons()
+    {
+        typeface = AppHelper.loadDownloadedFont(getActivity());
+
+        letterButtons[0]=(Button)getActivity().findViewById(R.id.b1);
+        letterButtons[1]=(Button)getActivity().findViewById(R.id.b2);
+        letterButtons[2]=(Button)getActivity().findViewById(R.id.b3);
+        letterButtons[3]=(Button)getActivity().findViewById(R.id.b4);
+        letterButtons[4]=(Button)getActivity().findViewById(R.id.b5);
+        letterButtons[5]=(Button)getActivity().findViewById(R.id.b6);
+        letterButtons[6]=(Button)getActivity().findViewById(R.id.b7);
+        letterButtons[7]=(Button)getActivity().findViewById(R.id.b8);
+        letterButtons[8]=(Button)getActivity().findViewById(R.id.b9);
+        letterButtons[9]=(Button)getActivity().findViewById(R.id.b10);
+        letterButtons[10]=(Button)getActivity().findViewById(R.id.b11);
+        letterButtons[11]=(Button)getActivity().findViewById(R.id.b12);
+        letterButtons[12]=(Button)getActivity().findViewById(R.id.b13);
+        letterButtons[13]=(Button)getActivity().findViewById(R.id.b14);
+        letterButtons[14]=(Button)getActivity().findViewById(R.id.b15);
+        letterButtons[15]=(Button)getActivity().findViewById(R.id.b16);
+        letterButtons[16]=(Button)getActivity().findViewById(R.id.b17);
+        letterButtons[17]=(Button)getActivity().findViewById(R.id.b18);
+        letterButtons[18]=(Button)getActivity().findViewById(R.id.b19);
+        letterButtons[19]=(Button)getActivity().findViewById(R.id.b20);
+        letterButtons[20]=(Button)getActivity().findViewById(R.id.b21);
+        letterButtons[21]=(Button)getActivity().findViewById(R.id.b22);
+        letterButtons[22]=(Button)getActivity().findViewById(R.id.b23);
+        letterButtons[23]=(Button)getActivity().findViewById(R.id.b24);
+        letterButtons[24]=(Button)getActivity().findViewById(R.id.b25);
+        letterButtons[25]=(Button)getActivity().findViewById(R.id.b26);
+        letterButtons[26]=(Button)getActivity().findViewById(R.id.b27);
+        letterButtons[27]=(Button)getActivity().findViewById(R.id.b28);
+        letterButtons[28]=(Button)getActivity().findViewById(R.id.b29);
+        letterButtons[29]=(Button)getActivity().findViewById(R.id.b30);
+        letterButtons[30]=(Button)getActivity().findViewById(R.id.b31);
+        letterButtons[31]=(Button)getActivity().findViewById(R.id.b32);
+        letterButtons[32]=(Button)getActivity().findViewById(R.id.b33);
+        letterButtons[33]=(Button)getActivity().findViewById(R.id.b34);
+        letterButtons[34]=(Button)getActivity().findViewById(R.id.b35);
+        letterButtons[35]=(Button)getActivity().findViewById(R.id.b36);
+        letterButtons[36]=(Button)getActivity().findViewById(R.id.b37);
+        letterButtons[37]=(Button)getActivity().findViewById(R.id.b38);
+        letterButtons[38]=(Button)getActivity().findViewById(R.id.b39);
+        letterButtons[39]=(Button)getActivity().findViewById(R.id.b40);
+        letterButtons[40]=(Button)getActivity().findViewById(R.id.b41);
+
+        Button spaceButton=(Button)getActivity().findViewById(R.id.space);
+        backspaceButton=(Button)getActivity().findViewById(R.id.backspace);
+        shiftButton=(Button)getActivity().findViewById(R.id.shift);
+
+        invisibleLayout=(LinearLayout)getActivity().findViewById(R.id.isInvisible);
+        toggleLayout=(LinearLayout)getActivity().findViewById(R.id.toInvisible);
+        for(int i=0;i<letterButtons.length;i++)
+        {
+            letterButtons[i].setTypeface(typeface,Typeface.BOLD);
+            letterButtons[i].setOnClickListener(this);
+        }
+
+        spaceButton.setOnClickListener(this);
+        backspaceButton.setOnClickListener(this);
+        shiftButton.setOnClickListener(this);
+    }
+
+
+    /**
+     * tts is created before the database opens; onInit may arrive later, and speak relies on tts
+     * being non-null.
+     */
+    @Override
+    @TargetApi(14)
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        typeface = AppHelper.loadDownloadedFont(getActivity());
+        hideKeyboard();
+        tts = new TextToSpeech(getActivity(), this);
+
+        searchResults=new ArrayList<Entry>();
+        database=new WordDatabase(getActivity());
+        try
+        {
+            database.openWritable();
+            initLetterButtons();
+            queryBuffer=new StringBuffer();
+            resultList=(ListView)getActivity().findViewById(R.id.listView2);
+            resultList.setOnItemClickListener(new OnItemClickListener() {
+
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+                    Entry temp = searchResults.get(position);
+                    int wordId = temp.getEnd();
+                    String meaning = temp.getMeaning();
+
+
+                    wordList= database.loadBdoMeanings(wordId);
+                    // This assumes loadBdoMeanings returns at least one entry; an empty list
+                    // throws IndexOutOfBoundsException here.
+                    Entry entry=wordList.get(0);
+                    int newWordId=entry.getEnd();
+                    String word=entry.getWord();
+                    // History stores the id from the loaded entry but the meaning from the tapped
+                    // search row.
+                    database.insertHistory(newWordId,meaning,2);
+                    boolean isFavourite=database.isFavourite(newWordId,meaning);
+
+                    if(isFavourite)
+                        showWordDialog(newWordId,meaning,word,1);
+                    else
+                        showWordDialog(newWordId,meaning,word,0);
+                }
+            });
+            searchView=(SearchView)getActivity().findViewById(R.id.searchView2);
+            // The inner text view has no public id, so it is looked up by its framework name.
+            int  SearchEditTextId=searchView.getContext().getResources().getIdentifier("android:id/search_src_text",null,null);
+            TextView searchPlate=((TextView)searchView.findViewById(SearchEditTextId));
+            searchPlate.setTypeface(typeface);
+            // TYPE_NULL keeps the system keyboard from typing into the field; text arrives only
+            // through the letter buttons in onClick.
+            searchView.setInputType(InputType.TYPE_NULL);
+            searchView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    hideKeyboard();
+                }
+            });
+
+            int searchCloseId=searchView.getContext().getResources().getIdentifier("android:id/search_close_btn",null,null);
+            View imageView=searchView.findViewById(searchCloseId);
+            imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The buffer is replaced and the query cleared without submitting.
+                    // onQueryTextChange still fires with empty text and shows the seed listing.
+                    queryBuffer=null;
+                    queryBuffer=new StringBuffer();
+                    searchView.setQuery(queryBuffer,false);
+
+                }
+            });
+
+            SearchView.OnQueryTextListener listener =new SearchView.OnQueryTextListener() {
+
+                @Override
+                public boolean onQueryTextSubmit(String query) {
+                    if(query.length()>0)
+                    {
+                        searchResults = database.suggestWords(query);
+                        adapter=new WordListAdapter(getActivity(), searchResults);
+                        resultList.setAdapter(adapter);
+                        resultList.setVisibility(View.VISIBLE);
+                        // If there is a match, the list stays visible. If there is none, a toast
+                        // is shown and execution falls through to hide the list.
+                        if(adapter.getCount()>0)
+                            return true;
+                        else
+                            AppHelper.showToast(getActivity(),query+" "+getResources().getString(R.string.notext)+" ", Toast.LENGTH_SHORT);
+
+                    }
+                    resultList.setVisibility(View.GONE);
+                    return true;
+
+                }
+
+                @Override
+                public boolean onQueryTextChange(String newText) {
+
+                    // The length check is on the whole text; any non-empty text is passed as is to
+                    // suggestWords.
+                    if(newText.length()>0)
+                    {
+                        searchResults = database.suggestWords(newText);
+                        adapter=new WordListAdapter(getActivity(), searchResults);
+                        resultList.setAdapter(adapter);
+                        resultList.setVisibility(View.VISIBLE);
+                        if(adapter.getCount()>0)
+                            return true;
+                        else
+                            AppHelper.showToast(getActivity(),newText+" "+getResources().getString(R.string.notext)+" ", Toast.LENGTH_SHORT);
+                        resultList.setVisibility(View.GONE);
+
+                    }
+                    else
+                    {
+                        // empty query: list words starting with the first letter
+                        searchResults = database.suggestWords("ا");
+                        adapter=new WordListAdapter(getActivity(), searchResults);
+                        resultList.setAdapter(adapter);
+                        resultList.setVisibility(View.VISIBLE);
+                        if(adapter.getCount()>0)
+                            return true;
+                        else
+                            AppHelper.showToast(getActivity(),newText+" "+getResources().getString(R.string.notext)+" ", Toast.LENGTH_SHORT);
+                        resultList.setVisibility(View.GONE);
+                    }
+
+                    return true;
+                }
+            };
+            searchView.setOnQueryTextListener(listener);
+        }
+        catch(Exception ex)
+        {
+            ex.printStackTrace();
+        }
+
+
+        // This is the first listing shown. It uses the same seed as the empty-query branch, so the
+        // screen matches what clearing the search shows.
+        searchResults = database.suggestWords("ا");
+        if(searchResults.size()>0)
+        {resultList.setVisibility(View.VISIBLE);
+            adapter=new WordListAdapter(getActivity(), searchResults);
+            resultList.setAdapter(adapter);
+        }
+        else
+            resultList.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if(view==shiftButton)
+        {
+            // Each press swaps the two letter layouts, so exactly one of them is visible
+            // afterwards.
+            if(toggleLayout.getVisibility()==View.VISIBLE)
+            {
+                toggleLayout.setVisibility(View.GONE);
+                invisibleLayout.setVisibility(View.VISIBLE);
+
+            }
+            else {
+
+                invisibleLayout.setVisibility(View.GONE);
+                toggleLayout.setVisibility(View.VISIBLE);
+            }
+        }
+        else if(view==backspaceButton)
+        {
+            CharSequence query=searchView.getQuery().toString();
+            if(query.length()>0)
+            {
+                searchView.setQuery("",false);
+                // The query is cleared first and then set one character shorter, for example "abc"
+                // to "" to "ab". Each setQuery fires onQueryTextChange, so the seed listing runs
+                // in between.
+                searchView.setQuery(query.subSequence(0,query.length()-1),false);
+            }
+
+        }
+        else
+        {
+            // Any view other than shift and backspace lands here, including the space button, so
+            // each of them needs a String tag. A null tag appends the text "null" through string
+            // concatenation.
+            String str=(String)view.getTag();
+            searchView.setQuery((searchView.getQuery().toString()+str),false);
+        }
+
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // The interstitial is created here, before the view exists, so interstitialAd is non-null
+        // by the time a dialog's close button can run.
+        loadAds();
+        return inflater.inflate(R.layout.borotoeng, container,false);
+    }
+
+    @Override
+    public void onDestroy() {
+        // tts is stopped before shutdown, and the database is closed after super.onDestroy.
+        if (tts != null) {
+            tts.stop();
+            tts.shutdown();
+        }
+        super.onDestroy();
+        database.close();
+    }
+
+    @Override
+    public void onInit(int status) {
+
+        if (status == TextToSpeech.SUCCESS) {
+
+            // Speech uses the UK locale no matter what text is passed; a missing or unsupported
+            // language only produces a toast.
+            int result = tts.setLanguage(Locale.UK);
+
+            if (result == TextToSpeech.LANG_MISSING_DATA
+                    || result == TextToSpeech.LANG_NOT_SUPPORTED) {
+                AppHelper.showToast(getActivity(), "Your Device Is Not Missing TTS", Toast.LENGTH_SHORT);
+            }
+
+        } else {
+            AppHelper.showToast(getActivity(), "Your Device Is Missing TTS", Toast.LENGTH_SHORT);
+
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Keeping the SearchView unfocusable in onStart, onResume and onPause stops it from taking
+        // focus and raising the system keyboard.
+        searchView.setFocusable(false);
+        View view=(View)getActivity().getCurrentFocus();
+        if(view!=null)
+            ((InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(),0);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        searchView.setFocusable(false);
+        View v=(View)getActivity().getCurrentFocus();
+        if(v!=null)
+            ((InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(),0);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        searchView.setFocusable(false);
+        View v=(View)getActivity().getCurrentFocus();
+        if(v!=null) {
+            ((InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(v,InputMethodManager.SHOW_FORCED);
+            ((InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(),0);
+        }
+    }
+}
