@@ -277,7 +277,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-            builder.a("Are you sure you want to exit?");
+            builder.setMessage("Are you sure you want to exit?");
 
             builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
@@ -326,9 +326,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.e(GravityCompat.START))
+        if (drawer.isDrawerOpen(GravityCompat.START))
             drawer.closeDrawer(GravityCompat.START);
-        if (!drawer.f(GravityCompat.START))
+        if (!drawer.isDrawerVisible(GravityCompat.START))
             drawer.openDrawer(GravityCompat.START);
     }
 

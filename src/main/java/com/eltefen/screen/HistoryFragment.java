@@ -232,9 +232,9 @@ public class HistoryFragment extends Fragment implements OnInitListener{
 		dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		TextView historyWord = (TextView) dialog.findViewById(R.id.hisWord);
 		TextView historyMeaning = (TextView) dialog.findViewById(R.id.hisMean);
-		Typeface typeface = AppHelper.getWordTypeface(getActivity());
+		Typeface typeface = AppHelper.loadRobotFont(getActivity());
 		historyWord.setTypeface(typeface);
-		Typeface meanType = AppHelper.getMeaningTypeface(getActivity());
+		Typeface meanType = AppHelper.loadDownloadedFont(getActivity());
 		historyMeaning.setTypeface(meanType);
 		
 		// For type 1 the meaning is HTML. For other types the two strings swap places: meaning

@@ -73,10 +73,10 @@ public class SearchFragment extends Fragment implements TextToSpeech.OnInitListe
      */
     private void setupAd() {
         interstitialAd = new InterstitialAd(getActivity());
-        interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
-        interstitialAd.a(new AdListener() {
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 loadAd();
             }
         });
@@ -84,8 +84,8 @@ public class SearchFragment extends Fragment implements TextToSpeech.OnInitListe
     }
 
     private void loadAd() {
-        AdRequest build = new AdRequest.Builder().b("text").a();
-        interstitialAd.a(build);
+        AdRequest build = new AdRequest.Builder().addKeyword("text").build();
+        interstitialAd.loadAd(build);
     }
 
     @Override
@@ -325,12 +325,12 @@ public class SearchFragment extends Fragment implements TextToSpeech.OnInitListe
             public void onClick(View view) {
                 dialog.dismiss();
                 int adValue = AppHelper.getAdCount(getActivity());
-                // Counts 1 and 2 just increment. At 3, or any multiple of 3, c() runs and the
-                // count resets to 1, but only when b() returns true. Otherwise the count stays and
+                // Counts 1 and 2 just increment. At 3, or any multiple of 3, show() runs and the
+                // count resets to 1, but only when isLoaded() returns true. Otherwise the count stays and
                 // the check repeats on the next cancel.
                 if (adValue % 3 == 0) {
-                    if (interstitialAd.b()) {
-                        interstitialAd.c();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                         AppHelper.setAdCount(getActivity(), 1);
                     }
                 } else {

@@ -152,8 +152,8 @@ public class SearchFragment2 extends Fragment implements OnInitListener,OnClickL
                 // 0 also counts as a multiple of 4.
                 if(count%4==0)
                 {
-                    if (interstitialAd.b()) {
-                        interstitialAd.c();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                         AppHelper.setAdCount(getActivity(),1);
                     }
                 }
@@ -181,7 +181,7 @@ public class SearchFragment2 extends Fragment implements OnInitListener,OnClickL
         interstitialAd.setAdListener(new AdListener()
         {
             @Override
-            public void a()
+            public void onAdClosed()
             {
                 // A new ad is requested from this listener callback, and once more directly below,
                 // so loading starts without waiting for the callback.
@@ -218,7 +218,7 @@ public class SearchFragment2 extends Fragment implements OnInitListener,OnClickL
     }
     private void requestAd()
     {
-        AdRequest adReq=new AdRequest.Builder().b ("text").a();
+        AdRequest adReq=new AdRequest.Builder().addKeyword("text").build();
         interstitialAd.loadAd(adReq);
     }
     /**
