@@ -6,10 +6,15 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.eltefen.database.WordDatabase;
+import com.eltefen.entry.Entry;
 import com.google.android.material.navigation.NavigationView;
+
+import android.speech.tts.TextToSpeech;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import english.dot.portuguese.R;
 
@@ -66,5 +71,25 @@ public class Screens {
 
     public static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** What a screen's TextToSpeech, kept in the given field, spoke last; then forgets it. */
+    public static String spoken(Object screen, String field) {
+        TextToSpeech tts = ReflectionHelpers.getField(screen, field);
+        String text = shadowOf(tts).getLastSpokenText();
+        shadowOf(tts).clearLastSpokenText();
+        return text;
+    }
+
+    /** Rows of the favourite or history table, as "word/dictionary". */
+    public static List<String> saved(MainActivity activity, boolean favourites) {
+        WordDatabase database = new WordDatabase(activity);
+        database.openWritable();
+        List<String> rows = new ArrayList<>();
+        for (Entry entry : favourites ? database.getFavourites() : database.getHistory()) {
+            rows.add(entry.getMeaning() + "/" + entry.getStart());
+        }
+        database.close();
+        return rows;
     }
 }

@@ -391,7 +391,7 @@ public class SearchFragment extends Fragment implements TextToSpeech.OnInitListe
     private void lookupWord(int id, String word) {
 
         // searching database for corresponding meanings
-        matches = database.searchWordsByCode(id);
+        matches = database.loadMeanings(id);
         if (!matches.isEmpty()) {
 
             // word found, loading meaning

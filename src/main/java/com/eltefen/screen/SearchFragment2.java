@@ -371,7 +371,7 @@ public class SearchFragment2 extends Fragment implements OnInitListener,OnClickL
                 public boolean onQueryTextSubmit(String query) {
                     if(query.length()>0)
                     {
-                        searchResults = database.suggestWords(query);
+                        searchResults = database.suggestBdoWords(query);
                         adapter=new WordListAdapter(getActivity(), searchResults);
                         resultList.setAdapter(adapter);
                         resultList.setVisibility(View.VISIBLE);
@@ -392,10 +392,10 @@ public class SearchFragment2 extends Fragment implements OnInitListener,OnClickL
                 public boolean onQueryTextChange(String newText) {
 
                     // The length check is on the whole text; any non-empty text is passed as is to
-                    // suggestWords.
+                    // suggestBdoWords.
                     if(newText.length()>0)
                     {
-                        searchResults = database.suggestWords(newText);
+                        searchResults = database.suggestBdoWords(newText);
                         adapter=new WordListAdapter(getActivity(), searchResults);
                         resultList.setAdapter(adapter);
                         resultList.setVisibility(View.VISIBLE);
@@ -409,7 +409,7 @@ public class SearchFragment2 extends Fragment implements OnInitListener,OnClickL
                     else
                     {
                         // empty query: list words starting with the first letter
-                        searchResults = database.suggestWords("ا");
+                        searchResults = database.suggestBdoWords("a");
                         adapter=new WordListAdapter(getActivity(), searchResults);
                         resultList.setAdapter(adapter);
                         resultList.setVisibility(View.VISIBLE);
@@ -433,7 +433,7 @@ public class SearchFragment2 extends Fragment implements OnInitListener,OnClickL
 
         // This is the first listing shown. It uses the same seed as the empty-query branch, so the
         // screen matches what clearing the search shows.
-        searchResults = database.suggestWords("ا");
+        searchResults = database.suggestBdoWords("a");
         if(searchResults.size()>0)
         {resultList.setVisibility(View.VISIBLE);
             adapter=new WordListAdapter(getActivity(), searchResults);
