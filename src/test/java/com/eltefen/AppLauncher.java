@@ -3,10 +3,7 @@ package com.eltefen;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
@@ -41,23 +38,18 @@ public class AppLauncher {
         Intent next = null;
         for (int i = 0; i < 500 && next == null; i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            Screens.idle();
             next = shadowOf(splash).getNextStartedActivity();
         }
         System.out.println("Splash started: " + next.getComponent().getClassName());
         Activity main = Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         System.out.println("Title: " + toolbar.getTitle());
         System.out.println("Drawer open: " + drawer.isDrawerOpen(GravityCompat.START));
         ListView words = main.findViewById(R.id.listView);
-        StringBuilder listed = new StringBuilder();
-        for (int i = 0; i < words.getAdapter().getCount(); i++) {
-            View row = words.getAdapter().getView(i, null, words);
-            listed.append(((TextView) row.findViewById(R.id.Words)).getText()).append(' ');
-        }
-        System.out.println("Words listed: " + listed.toString().trim());
+        System.out.println("Words listed: " + String.join(" ", Screens.rows(words, R.id.Words)));
     }
 }
