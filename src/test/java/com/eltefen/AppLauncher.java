@@ -17,8 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import english.dot.portuguese.R;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * The start: plays the launcher's part under Robolectric, the app's host here. It starts the
  * activity that the manifest's MAIN/LAUNCHER intent names, follows the activity that it starts,
@@ -35,12 +33,7 @@ public class AppLauncher {
                 .resolveActivity(launcher, 0);
         Activity splash = Robolectric.buildActivity(
                 Class.forName(info.activityInfo.name).asSubclass(Activity.class), launcher).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 500 && next == null; i++) {
-            Thread.sleep(10);
-            Screens.idle();
-            next = shadowOf(splash).getNextStartedActivity();
-        }
+        Intent next = Screens.nextActivity(splash);
         System.out.println("Splash started: " + next.getComponent().getClassName());
         Activity main = Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();

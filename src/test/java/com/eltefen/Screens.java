@@ -1,7 +1,10 @@
 package com.eltefen;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -9,8 +12,6 @@ import android.widget.TextView;
 import com.eltefen.database.WordDatabase;
 import com.eltefen.entry.Entry;
 import com.google.android.material.navigation.NavigationView;
-
-import android.speech.tts.TextToSpeech;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +37,17 @@ public class Screens {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the splash's background work and returns the activity it then started. */
+    public static Intent nextActivity(Activity splash) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 500 && next == null; i++) {
+            Thread.sleep(10);
+            idle();
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        return next;
     }
 
     /** Taps a drawer item, as the navigation view's listener receives it. */

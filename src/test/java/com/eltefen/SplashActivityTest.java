@@ -37,12 +37,7 @@ public class SplashActivityTest {
     private Intent launch() throws InterruptedException {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 500 && next == null; i++) {
-            Thread.sleep(10);
-            Screens.idle();
-            next = shadowOf(splash).getNextStartedActivity();
-        }
+        Intent next = Screens.nextActivity(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         return shadowOf(splash).getNextStartedService();
     }
