@@ -16,11 +16,14 @@ import com.eltefen.util.PreferenceStore;
 import english.dot.portuguese.R;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class SplashActivity extends AppCompatActivity {
     private Thread splashThread;
     private String dataDir;
     private PreferenceStore preferences;
+    /** Set by whichever of a touch or the splash thread opens MainActivity first; the other skips it. */
+    private final AtomicBoolean mainStarted = new AtomicBoolean();
 
     private boolean fileExists(String filename) {
 
@@ -107,7 +110,8 @@ public class SplashActivity extends AppCompatActivity {
         } catch (Exception e) {
             finish();
         }
-        startActivity(new Intent(this, MainActivity.class));
+        if (mainStarted.compareAndSet(false, true))
+            startActivity(new Intent(this, MainActivity.class));
         return super.onTouchEvent(evt);
     }
 
@@ -149,7 +153,8 @@ public class SplashActivity extends AppCompatActivity {
                         } catch (Exception e) {
 
                         } finally {
-                            startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                            if (mainStarted.compareAndSet(false, true))
+                                startActivity(new Intent(SplashActivity.this, MainActivity.class));
                         }
                     }
                 };
@@ -163,7 +168,8 @@ public class SplashActivity extends AppCompatActivity {
                         } catch (Exception e) {
 
                         } finally {
-                            SplashActivity.this.startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                            if (mainStarted.compareAndSet(false, true))
+                                SplashActivity.this.startActivity(new Intent(SplashActivity.this, MainActivity.class));
                         }
                     }
                 };

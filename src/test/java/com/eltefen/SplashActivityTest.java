@@ -1,6 +1,7 @@
 package com.eltefen;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 
 import com.eltefen.util.DownloadService;
 import com.eltefen.util.PreferenceStore;
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -63,5 +65,21 @@ public class SplashActivityTest {
         Intent service = launch();
         assertFalse(font.exists());
         assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
+    }
+
+    @Test
+    public void touchOpensMainOnlyOnce() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        splash.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(MainActivity.class.getName(), Screens.nextActivity(splash).getComponent().getClassName());
+        Thread splashThread = null;
+        for (int i = 0; i < 500 && splashThread == null; i++) {
+            Thread.sleep(10);
+            Screens.idle();
+            splashThread = ReflectionHelpers.getField(splash, "splashThread");
+        }
+        splashThread.join();
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }

@@ -76,9 +76,14 @@ public class FavouriteFragment extends Fragment implements TextToSpeech.OnInitLi
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // Each re-attach recreates the view, so the previous engine and database are released.
+        if (tts != null)
+            tts.shutdown();
         tts = new TextToSpeech(getActivity(), this);
         instance = this;
         favourites = new ArrayList<>();
+        if (database != null)
+            database.close();
         database = new WordDatabase(getActivity());
         try {
             database.openWritable();
@@ -149,7 +154,8 @@ public class FavouriteFragment extends Fragment implements TextToSpeech.OnInitLi
                     Intent intent = new Intent(
                             RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                     intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
-                            "en-US");
+                            RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+                    intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
                     try {
                         // Request code 1, which onActivityResult does not check.
                         startActivityForResult(intent, 1);
@@ -304,7 +310,7 @@ public class FavouriteFragment extends Fragment implements TextToSpeech.OnInitLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (data != null) {
+        if (data != null && data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS) != null) {
             // getting speech results
             ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             final ListView suggestionList;

@@ -60,8 +60,13 @@ public class HistoryFragment extends Fragment implements OnInitListener{
 	public void onActivityCreated(Bundle arg0) {
 		super.onActivityCreated(arg0);
 		// The engine starts asynchronously; onInit reports the result and sets the language later.
+		// Each re-attach recreates the view, so the previous engine and database are released.
+		if (textToSpeech != null)
+			textToSpeech.shutdown();
 		textToSpeech = new TextToSpeech(getActivity(),this);
 		historyItems = new ArrayList<Entry>();
+		if (historyDatabase != null)
+			historyDatabase.close();
 		historyDatabase = new WordDatabase(getActivity());
 		// Any exception stops the remaining wiring here; it is only printed.
 		try{
@@ -121,10 +126,11 @@ public class HistoryFragment extends Fragment implements OnInitListener{
 				@Override
 				public void onClick(View arg0) {
 					Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-					intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-US");
+					intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+					intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
 					try {
 						// onActivityResult does not check this request code or the result code,
-						// only whether an intent came back.
+						// only whether results came back.
 						startActivityForResult(intent, 1);
 					} catch (ActivityNotFoundException a) {
 						AppHelper.showToast(getActivity(), "Sorry! Your device doesn\"t support Speech to Text", Toast.LENGTH_SHORT);
@@ -153,8 +159,8 @@ public class HistoryFragment extends Fragment implements OnInitListener{
 	@Override
 	public void onActivityResult(int arg0, int arg1, Intent intent) {
 		super.onActivityResult(arg0, arg1, intent);
-		// A cancelled recognition returns no intent, so no dialog is shown.
-		if(intent != null){
+		// A cancelled or failed recognition returns no intent or no results, so no dialog is shown.
+		if(intent != null && intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS) != null){
 			ArrayList<String> desiredList = intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 			final Dialog dialog = new Dialog(getActivity());
 			dialog.setTitle("Speeched Suggestion");

@@ -107,9 +107,15 @@ public class SearchFragment extends Fragment implements TextToSpeech.OnInitListe
         // Views are looked up through the activity, so the inflated layout must already be
         // attached, which holds by onActivityCreated.
         wordList = getActivity().findViewById(R.id.listView);
+        // A recreated view replaces the engine and database of the previous one, so those are
+        // released first.
+        if (tts != null)
+            tts.shutdown();
         tts = new TextToSpeech(getActivity(), this);
         searchResults = new ArrayList<>();
         matches = new ArrayList<>();
+        if (database != null)
+            database.close();
         database = new WordDatabase(getActivity());
         // Any exception in this block is only printed and skips the remaining listener setup. The
         // default suggestion list below still runs.
@@ -240,10 +246,11 @@ public class SearchFragment extends Fragment implements TextToSpeech.OnInitListe
                     Intent intent = new Intent(
                             RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                     intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
-                            "en-US");
+                            RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+                    intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
                     try {
                         // Request code 1. onActivityResult checks neither it nor the result code,
-                        // only whether data came back.
+                        // only whether results came back.
                         startActivityForResult(intent, 1);
                     } catch (ActivityNotFoundException ex) {
                         AppHelper.showToast(getActivity(), "Sorry! Your device doesn\"t support Speech to Text", Toast.LENGTH_SHORT);
@@ -397,8 +404,8 @@ public class SearchFragment extends Fragment implements TextToSpeech.OnInitListe
             // word found, loading meaning
             Entry obj_ = matches.get(0);
             String meaning = obj_.getWord();
-            // launching showWordDialog dialog box
-            showWordDialog(id, word, meaning, 0);
+            // launching showWordDialog dialog box, with the star as the favourite table has it
+            showWordDialog(id, word, meaning, database.isFavourite(id, word) ? 1 : 0);
 
         } else {
             AppHelper.showToast(getActivity(), word + " Not Found in DataBase", Toast.LENGTH_SHORT);
@@ -464,9 +471,9 @@ public class SearchFragment extends Fragment implements TextToSpeech.OnInitListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any result carrying data opens the suggestion dialog, whatever the request or result
-        // code.
-        if (data != null) {
+        // Any result carrying speech results opens the suggestion dialog, whatever the request or
+        // result code.
+        if (data != null && data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS) != null) {
             // getting speech results
             ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             final ListView suggestionList;

@@ -299,9 +299,15 @@ public class SearchFragment2 extends Fragment implements OnInitListener,OnClickL
         super.onActivityCreated(savedInstanceState);
         typeface = AppHelper.loadDownloadedFont(getActivity());
         hideKeyboard();
+        // A recreated view replaces the engine and database of the previous one, so those are
+        // released first.
+        if (tts != null)
+            tts.shutdown();
         tts = new TextToSpeech(getActivity(), this);
 
         searchResults=new ArrayList<Entry>();
+        if (database != null)
+            database.close();
         database=new WordDatabase(getActivity());
         try
         {

@@ -1,6 +1,8 @@
 package com.eltefen.screen;
 
 import android.app.Dialog;
+import android.database.sqlite.SQLiteDatabase;
+import android.speech.tts.TextToSpeech;
 import android.widget.ListView;
 import android.widget.SearchView;
 
@@ -11,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import english.dot.portuguese.R;
 
@@ -18,7 +21,9 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryFragmentTest {
@@ -65,9 +70,12 @@ public class HistoryFragmentTest {
     }
 
     @Test
-    public void clearEmptiesHistoryEvenWhenEmpty() {
+    public void clearEmptiesHistoryEvenWhenEmptyAndReopeningReleasesOldEngine() {
         MainActivity activity = Screens.start();
         Screens.select(activity, R.id.nav_history);
+        Object screen = activity.getFragmentManager().findFragmentByTag("4");
+        TextToSpeech firstEngine = ReflectionHelpers.getField(screen, "textToSpeech");
+        Object firstDatabase = ReflectionHelpers.getField(screen, "historyDatabase");
         Screens.click(activity.findViewById(R.id.toClear));
         assertEquals("History Cleared", ShadowToast.getTextOfLatestToast());
         assertEquals(0, list(activity).getAdapter().getCount());
@@ -75,6 +83,8 @@ public class HistoryFragmentTest {
         Screens.select(activity, R.id.englishToPortuguese);
         Screens.tapRow((ListView) activity.findViewById(R.id.listView), 0);
         Screens.select(activity, R.id.nav_history);
+        assertTrue(shadowOf(firstEngine).isShutdown());
+        assertFalse(((SQLiteDatabase) ReflectionHelpers.getField(firstDatabase, "database")).isOpen());
         assertEquals(1, list(activity).getAdapter().getCount());
         Screens.click(activity.findViewById(R.id.toClear));
         assertEquals(0, list(activity).getAdapter().getCount());

@@ -75,6 +75,17 @@ public class SearchFragmentTest {
     }
 
     @Test
+    public void submittedFavouriteShowsStarAndTapRemovesIt() {
+        Screens.click(tapSuggestion("cat").findViewById(R.id.favEnToUr));
+        searchView.setQuery("cat", true);
+        Screens.idle();
+        ImageButton fav = Screens.latestDialog().findViewById(R.id.favEnToUr);
+        assertEquals(R.drawable.ic_favourite_yellow, shadowOf(fav.getBackground()).getCreatedFromResId());
+        Screens.click(fav);
+        assertTrue(Screens.saved(activity, true).isEmpty());
+    }
+
+    @Test
     public void dialogTogglesFavouriteAndSpeaks() {
         Dialog dialog = tapSuggestion("cat");
         ImageButton fav = dialog.findViewById(R.id.favEnToUr);

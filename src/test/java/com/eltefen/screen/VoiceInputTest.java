@@ -69,12 +69,19 @@ public class VoiceInputTest {
     }
 
     @Test
-    public void cancelledRecognitionOpensNoDialog() {
-        Screens.click(activity.findViewById(R.id.speak_btn));
+    public void cancelledOrEmptyRecognitionOpensNoDialog() {
         Dialog before = Screens.latestDialog();
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, null);
-        Screens.idle();
+        int[][] screens = {{R.id.englishToPortuguese, R.id.speak_btn}, {R.id.nav_history, R.id.hisMic},
+                {R.id.nav_favourite, R.id.favMic}};
+        for (int[] screen : screens) {
+            Screens.select(activity, screen[0]);
+            for (Intent data : new Intent[]{null, new Intent()}) {
+                Screens.click(activity.findViewById(screen[1]));
+                Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+                shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, data);
+                Screens.idle();
+            }
+        }
         assertSame(before, Screens.latestDialog());
     }
 
