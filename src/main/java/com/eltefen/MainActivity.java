@@ -359,13 +359,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The drawer starts open.
         drawer.openDrawer(GravityCompat.START);
 
-        // Fragments must exist before showFragment(0). If openDatabase throws, showFragment is
-        // skipped, but the English fragment is still visible from setupFragments.
+        // Fragments must exist before showFragment(0). If opening the database throws,
+        // showFragment is skipped, but the English fragment is still visible from setupFragments.
         setupFragments();
 
         WordDatabase db = new WordDatabase(this);
         try {
-            db.openDatabase();
+            db.getWritableDatabase();
             showFragment(0);
         } catch (Exception e) {
             e.printStackTrace();

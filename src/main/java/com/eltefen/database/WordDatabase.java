@@ -5,9 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import c.b.a.a_2;
-
 import com.eltefen.entry.Entry;
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +15,7 @@ import java.util.Locale;
 /**
  * Access to the word, meaning, favourite and history tables.
  */
-public class WordDatabase extends a_2{
+public class WordDatabase extends SQLiteAssetHelper{
     /**
      * Shared handle: writers and isFavourite reopen it, but the load, search, suggest,
      * getFavourites and getHistory methods only read it, so one of those or openWritable must have
