@@ -124,8 +124,8 @@ public class FavouriteAdapter extends BaseAdapter {
         Button favButton;
 
         FavouriteViewHolder(View convertView){
-            wordText = (TextView)convertView.findViewById(R.id.Wordsfv);
-            favButton = (Button)convertView.findViewById(R.id.listFav);
+            wordText = convertView.findViewById(R.id.Wordsfv);
+            favButton = convertView.findViewById(R.id.listFav);
 
         }
 

@@ -113,7 +113,7 @@ public class SearchAdapter extends BaseAdapter {
         TextView wordText;
 
         SearchWordViewHolder(View convertView) {
-            wordText = (TextView) convertView.findViewById(R.id.Words);
+            wordText = convertView.findViewById(R.id.Words);
             wordText.setTypeface(AppHelper.loadRobotFont(context));
         }
 

@@ -86,7 +86,7 @@ public class WordListAdapter extends BaseAdapter {
         TextView wordText;
 
         private HistoryWordViewHolder(View convertView){
-            wordText = (TextView) convertView.findViewById(R.id.Words);
+            wordText = convertView.findViewById(R.id.Words);
             // This list uses the downloaded font, unlike the search list.
             wordText.setTypeface(AppHelper.loadDownloadedFont(context));
         }

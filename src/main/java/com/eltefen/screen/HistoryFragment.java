@@ -71,7 +71,7 @@ public class HistoryFragment extends Fragment implements OnInitListener{
 		// Any exception stops the remaining wiring here; it is only printed.
 		try{
 			historyDatabase.openWritable();
-			listView = (ListView) getActivity().findViewById(R.id.listView1);
+			listView = getActivity().findViewById(R.id.listView1);
 			historyItems = historyDatabase.getHistory();
 			historyAdapter = new SearchAdapter(getActivity(), historyItems);
 			listView.setAdapter(historyAdapter);
@@ -104,7 +104,7 @@ public class HistoryFragment extends Fragment implements OnInitListener{
 					showWordDialog(code, word, wordDefinition, type , isFavourite? 1 : 0);
 				}
 			});
-			searchView = (SearchView) getActivity().findViewById(R.id.searchView1);
+			searchView = getActivity().findViewById(R.id.searchView1);
 			OnQueryTextListener queryListener = new OnQueryTextListener() {
 				@Override
 				public boolean onQueryTextChange(String newText) {
@@ -121,7 +121,7 @@ public class HistoryFragment extends Fragment implements OnInitListener{
 			};
 			searchView.setOnQueryTextListener(queryListener);
 			
-			ImageButton micButton = (ImageButton) getActivity().findViewById(R.id.hisMic);
+			ImageButton micButton = getActivity().findViewById(R.id.hisMic);
 			micButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -138,7 +138,7 @@ public class HistoryFragment extends Fragment implements OnInitListener{
 				}
 			});
 			
-			TextView clearAll = (TextView) getActivity().findViewById(R.id.toClear);
+			TextView clearAll = getActivity().findViewById(R.id.toClear);
 			clearAll.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View toClear) {						
@@ -165,7 +165,7 @@ public class HistoryFragment extends Fragment implements OnInitListener{
 			final Dialog dialog = new Dialog(getActivity());
 			dialog.setTitle("Speeched Suggestion");
 			dialog.setContentView(R.layout.speak_dialog);
-			final ListView speechList = (ListView) dialog.findViewById(R.id.listViews);
+			final ListView speechList = dialog.findViewById(R.id.listViews);
 			ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1 ,desiredList);
 			speechList.setAdapter(arrayAdapter);
 			speechList.setOnItemClickListener(new OnItemClickListener() {
@@ -236,8 +236,8 @@ public class HistoryFragment extends Fragment implements OnInitListener{
 		window.setAttributes(windowParams);
 		// Full width, height fitted to content. Set after the content view is attached.
 		dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		TextView historyWord = (TextView) dialog.findViewById(R.id.hisWord);
-		TextView historyMeaning = (TextView) dialog.findViewById(R.id.hisMean);
+		TextView historyWord = dialog.findViewById(R.id.hisWord);
+		TextView historyMeaning = dialog.findViewById(R.id.hisMean);
 		Typeface typeface = AppHelper.loadRobotFont(getActivity());
 		historyWord.setTypeface(typeface);
 		Typeface meanType = AppHelper.loadDownloadedFont(getActivity());
@@ -281,7 +281,7 @@ public class HistoryFragment extends Fragment implements OnInitListener{
 			}
 		});
 		
-		Button cancelButton = (Button) dialog.findViewById(R.id.hisCancel);
+		Button cancelButton = dialog.findViewById(R.id.hisCancel);
 		cancelButton.setTypeface(typeface);
 		dialog.findViewById(R.id.hisCancel).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -293,7 +293,7 @@ public class HistoryFragment extends Fragment implements OnInitListener{
 		// A single field reset for each dialog. 0 means not a favourite and 1 means a favourite;
 		// the switch ignores any other value.
 		favouriteState = isFavourite;
-		final ImageButton favouriteButton = (ImageButton) dialog.findViewById(R.id.hisFavourite);
+		final ImageButton favouriteButton = dialog.findViewById(R.id.hisFavourite);
 		favouriteButton.setBackgroundDrawable(favouriteState <= 0 ? getResources().getDrawable(R.drawable.ic_favourite_white) : getResources().getDrawable(R.drawable.ic_favourite_yellow));
 		favouriteButton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -83,11 +83,11 @@ public class SearchFragment2 extends Fragment implements OnInitListener,OnClickL
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
 
-        TextView wordTextView=(TextView)dialog.findViewById(R.id.wordUrToEn);
+        TextView wordTextView=dialog.findViewById(R.id.wordUrToEn);
         Typeface typeface= AppHelper.loadRobotFont(getActivity());
         wordTextView.setTypeface(typeface);
         wordTextView.setText(word);
-        TextView meansTextView=(TextView)dialog.findViewById(R.id.meansUrToEn);
+        TextView meansTextView=dialog.findViewById(R.id.meansUrToEn);
         Typeface typeface1=AppHelper.loadDownloadedFont(getActivity());
         meansTextView.setTypeface(typeface1);
         meansTextView.setText(meaning);
@@ -98,7 +98,7 @@ public class SearchFragment2 extends Fragment implements OnInitListener,OnClickL
                 speak(word);
             }
         });
-        final ImageButton favButton=(ImageButton)dialog.findViewById(R.id.favUrToEn);
+        final ImageButton favButton=dialog.findViewById(R.id.favUrToEn);
         // favourite is a fragment field shared by every dialog. Each call overwrites it, and the
         // favourite toggle below reads and flips this field rather than a per-dialog value.
         favourite=favValue;
@@ -138,7 +138,7 @@ public class SearchFragment2 extends Fragment implements OnInitListener,OnClickL
                 speak(word);
             }
         });
-        Button okButton=(Button)dialog.findViewById(R.id.cancelUrToEn);
+        Button okButton=dialog.findViewById(R.id.cancelUrToEn);
         okButton.setTypeface(typeface);
         dialog.findViewById(R.id.cancelUrToEn).setOnClickListener(new OnClickListener() {
             @Override
@@ -229,54 +229,54 @@ public class SearchFragment2 extends Fragment implements OnInitListener,OnClickL
     {
         typeface = AppHelper.loadDownloadedFont(getActivity());
 
-        letterButtons[0]=(Button)getActivity().findViewById(R.id.b1);
-        letterButtons[1]=(Button)getActivity().findViewById(R.id.b2);
-        letterButtons[2]=(Button)getActivity().findViewById(R.id.b3);
-        letterButtons[3]=(Button)getActivity().findViewById(R.id.b4);
-        letterButtons[4]=(Button)getActivity().findViewById(R.id.b5);
-        letterButtons[5]=(Button)getActivity().findViewById(R.id.b6);
-        letterButtons[6]=(Button)getActivity().findViewById(R.id.b7);
-        letterButtons[7]=(Button)getActivity().findViewById(R.id.b8);
-        letterButtons[8]=(Button)getActivity().findViewById(R.id.b9);
-        letterButtons[9]=(Button)getActivity().findViewById(R.id.b10);
-        letterButtons[10]=(Button)getActivity().findViewById(R.id.b11);
-        letterButtons[11]=(Button)getActivity().findViewById(R.id.b12);
-        letterButtons[12]=(Button)getActivity().findViewById(R.id.b13);
-        letterButtons[13]=(Button)getActivity().findViewById(R.id.b14);
-        letterButtons[14]=(Button)getActivity().findViewById(R.id.b15);
-        letterButtons[15]=(Button)getActivity().findViewById(R.id.b16);
-        letterButtons[16]=(Button)getActivity().findViewById(R.id.b17);
-        letterButtons[17]=(Button)getActivity().findViewById(R.id.b18);
-        letterButtons[18]=(Button)getActivity().findViewById(R.id.b19);
-        letterButtons[19]=(Button)getActivity().findViewById(R.id.b20);
-        letterButtons[20]=(Button)getActivity().findViewById(R.id.b21);
-        letterButtons[21]=(Button)getActivity().findViewById(R.id.b22);
-        letterButtons[22]=(Button)getActivity().findViewById(R.id.b23);
-        letterButtons[23]=(Button)getActivity().findViewById(R.id.b24);
-        letterButtons[24]=(Button)getActivity().findViewById(R.id.b25);
-        letterButtons[25]=(Button)getActivity().findViewById(R.id.b26);
-        letterButtons[26]=(Button)getActivity().findViewById(R.id.b27);
-        letterButtons[27]=(Button)getActivity().findViewById(R.id.b28);
-        letterButtons[28]=(Button)getActivity().findViewById(R.id.b29);
-        letterButtons[29]=(Button)getActivity().findViewById(R.id.b30);
-        letterButtons[30]=(Button)getActivity().findViewById(R.id.b31);
-        letterButtons[31]=(Button)getActivity().findViewById(R.id.b32);
-        letterButtons[32]=(Button)getActivity().findViewById(R.id.b33);
-        letterButtons[33]=(Button)getActivity().findViewById(R.id.b34);
-        letterButtons[34]=(Button)getActivity().findViewById(R.id.b35);
-        letterButtons[35]=(Button)getActivity().findViewById(R.id.b36);
-        letterButtons[36]=(Button)getActivity().findViewById(R.id.b37);
-        letterButtons[37]=(Button)getActivity().findViewById(R.id.b38);
-        letterButtons[38]=(Button)getActivity().findViewById(R.id.b39);
-        letterButtons[39]=(Button)getActivity().findViewById(R.id.b40);
-        letterButtons[40]=(Button)getActivity().findViewById(R.id.b41);
+        letterButtons[0]=getActivity().findViewById(R.id.b1);
+        letterButtons[1]=getActivity().findViewById(R.id.b2);
+        letterButtons[2]=getActivity().findViewById(R.id.b3);
+        letterButtons[3]=getActivity().findViewById(R.id.b4);
+        letterButtons[4]=getActivity().findViewById(R.id.b5);
+        letterButtons[5]=getActivity().findViewById(R.id.b6);
+        letterButtons[6]=getActivity().findViewById(R.id.b7);
+        letterButtons[7]=getActivity().findViewById(R.id.b8);
+        letterButtons[8]=getActivity().findViewById(R.id.b9);
+        letterButtons[9]=getActivity().findViewById(R.id.b10);
+        letterButtons[10]=getActivity().findViewById(R.id.b11);
+        letterButtons[11]=getActivity().findViewById(R.id.b12);
+        letterButtons[12]=getActivity().findViewById(R.id.b13);
+        letterButtons[13]=getActivity().findViewById(R.id.b14);
+        letterButtons[14]=getActivity().findViewById(R.id.b15);
+        letterButtons[15]=getActivity().findViewById(R.id.b16);
+        letterButtons[16]=getActivity().findViewById(R.id.b17);
+        letterButtons[17]=getActivity().findViewById(R.id.b18);
+        letterButtons[18]=getActivity().findViewById(R.id.b19);
+        letterButtons[19]=getActivity().findViewById(R.id.b20);
+        letterButtons[20]=getActivity().findViewById(R.id.b21);
+        letterButtons[21]=getActivity().findViewById(R.id.b22);
+        letterButtons[22]=getActivity().findViewById(R.id.b23);
+        letterButtons[23]=getActivity().findViewById(R.id.b24);
+        letterButtons[24]=getActivity().findViewById(R.id.b25);
+        letterButtons[25]=getActivity().findViewById(R.id.b26);
+        letterButtons[26]=getActivity().findViewById(R.id.b27);
+        letterButtons[27]=getActivity().findViewById(R.id.b28);
+        letterButtons[28]=getActivity().findViewById(R.id.b29);
+        letterButtons[29]=getActivity().findViewById(R.id.b30);
+        letterButtons[30]=getActivity().findViewById(R.id.b31);
+        letterButtons[31]=getActivity().findViewById(R.id.b32);
+        letterButtons[32]=getActivity().findViewById(R.id.b33);
+        letterButtons[33]=getActivity().findViewById(R.id.b34);
+        letterButtons[34]=getActivity().findViewById(R.id.b35);
+        letterButtons[35]=getActivity().findViewById(R.id.b36);
+        letterButtons[36]=getActivity().findViewById(R.id.b37);
+        letterButtons[37]=getActivity().findViewById(R.id.b38);
+        letterButtons[38]=getActivity().findViewById(R.id.b39);
+        letterButtons[39]=getActivity().findViewById(R.id.b40);
+        letterButtons[40]=getActivity().findViewById(R.id.b41);
 
-        Button spaceButton=(Button)getActivity().findViewById(R.id.space);
-        backspaceButton=(Button)getActivity().findViewById(R.id.backspace);
-        shiftButton=(Button)getActivity().findViewById(R.id.shift);
+        Button spaceButton=getActivity().findViewById(R.id.space);
+        backspaceButton=getActivity().findViewById(R.id.backspace);
+        shiftButton=getActivity().findViewById(R.id.shift);
 
-        invisibleLayout=(LinearLayout)getActivity().findViewById(R.id.isInvisible);
-        toggleLayout=(LinearLayout)getActivity().findViewById(R.id.toInvisible);
+        invisibleLayout=getActivity().findViewById(R.id.isInvisible);
+        toggleLayout=getActivity().findViewById(R.id.toInvisible);
         for(int i=0;i<letterButtons.length;i++)
         {
             letterButtons[i].setTypeface(typeface,Typeface.BOLD);
@@ -314,7 +314,7 @@ public class SearchFragment2 extends Fragment implements OnInitListener,OnClickL
             database.openWritable();
             initLetterButtons();
             queryBuffer=new StringBuffer();
-            resultList=(ListView)getActivity().findViewById(R.id.listView2);
+            resultList=getActivity().findViewById(R.id.listView2);
             resultList.setOnItemClickListener(new OnItemClickListener() {
 
                 @Override
@@ -342,10 +342,10 @@ public class SearchFragment2 extends Fragment implements OnInitListener,OnClickL
                         showWordDialog(newWordId,meaning,word,0);
                 }
             });
-            searchView=(SearchView)getActivity().findViewById(R.id.searchView2);
+            searchView=getActivity().findViewById(R.id.searchView2);
             // The inner text view has no public id, so it is looked up by its framework name.
             int  SearchEditTextId=searchView.getContext().getResources().getIdentifier("android:id/search_src_text",null,null);
-            TextView searchPlate=((TextView)searchView.findViewById(SearchEditTextId));
+            TextView searchPlate=(searchView.findViewById(SearchEditTextId));
             searchPlate.setTypeface(typeface);
             // TYPE_NULL keeps the system keyboard from typing into the field; text arrives only
             // through the letter buttons in onClick.
@@ -543,7 +543,7 @@ public class SearchFragment2 extends Fragment implements OnInitListener,OnClickL
         // Keeping the SearchView unfocusable in onStart, onResume and onPause stops it from taking
         // focus and raising the system keyboard.
         searchView.setFocusable(false);
-        View view=(View)getActivity().getCurrentFocus();
+        View view=getActivity().getCurrentFocus();
         if(view!=null)
             ((InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(),0);
     }
@@ -552,7 +552,7 @@ public class SearchFragment2 extends Fragment implements OnInitListener,OnClickL
     public void onResume() {
         super.onResume();
         searchView.setFocusable(false);
-        View v=(View)getActivity().getCurrentFocus();
+        View v=getActivity().getCurrentFocus();
         if(v!=null)
             ((InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(),0);
     }
@@ -561,7 +561,7 @@ public class SearchFragment2 extends Fragment implements OnInitListener,OnClickL
     public void onStart() {
         super.onStart();
         searchView.setFocusable(false);
-        View v=(View)getActivity().getCurrentFocus();
+        View v=getActivity().getCurrentFocus();
         if(v!=null) {
             ((InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(v,InputMethodManager.SHOW_FORCED);
             ((InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(),0);
