@@ -55,7 +55,7 @@ public class SplashActivity extends AppCompatActivity {
                     Log.e(">>>", "File Reading Error");
 
                 } else {
-                    startDownload2();
+                    startDownload();
                     Log.e(">>>", "startDownload();");
                 }
             }
@@ -65,13 +65,13 @@ public class SplashActivity extends AppCompatActivity {
             // A missing file clears the flag, so the next check looks at the size again.
             this.preferences.setFlag("font_download", false);
             Log.e(">>>", "startDownload();");
-            startDownload2();
+            startDownload();
 
         }
 
     }
 
-    private void startDownload2() {
+    private void startDownload() {
         // The download runs in the service, and this call returns right away.
         startService(new Intent(this, DownloadService.class));
     }
@@ -93,8 +93,7 @@ public class SplashActivity extends AppCompatActivity {
         // dataDir ends with a slash, so file names are appended directly.
         this.dataDir = "/data/data/" + getPackageName() + "/";
 
-        final SplashActivity.PreloadTask task = new SplashActivity.PreloadTask();
-        task.execute();
+        new PreloadTask().execute();
     }
 
     /**

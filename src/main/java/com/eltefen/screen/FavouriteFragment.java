@@ -126,7 +126,7 @@ public class FavouriteFragment extends Fragment implements TextToSpeech.OnInitLi
             });
             searchView = getActivity().findViewById(R.id.favSearchView);
             // search view query text listener implementation
-            SearchView.OnQueryTextListener searchViewQueryLisrener = new SearchView.OnQueryTextListener() {
+            SearchView.OnQueryTextListener searchViewQueryListener = new SearchView.OnQueryTextListener() {
 
                 @Override
                 public boolean onQueryTextSubmit(String query) {
@@ -143,7 +143,7 @@ public class FavouriteFragment extends Fragment implements TextToSpeech.OnInitLi
                 }
             };
             // attaching search view query text listener
-            searchView.setOnQueryTextListener(searchViewQueryLisrener);
+            searchView.setOnQueryTextListener(searchViewQueryListener);
 
             ImageButton micBtn = getActivity().findViewById(R.id.favMic);
             // mic button click listener implementation
@@ -176,10 +176,6 @@ public class FavouriteFragment extends Fragment implements TextToSpeech.OnInitLi
      * Shows the dialog with a favourite word and its meanings
      */
     private void showFavouriteDialog(String word, String meaning, int type) {
-        // Final copies for capture by the anonymous listeners.
-        final int type_ = type;
-        final String word_ = word;
-        final String meaning_ = meaning;
         // launching dialog
         final Dialog dialog = new Dialog(getActivity());
         if (dialog.getWindow() != null) {
@@ -220,10 +216,10 @@ public class FavouriteFragment extends Fragment implements TextToSpeech.OnInitLi
             public void onClick(View view) {
                 // Always speaks whichever string is in the heading: word for type 1, meaning
                 // otherwise.
-                if (type_ == 1) {
-                    speak(word_);
+                if (type == 1) {
+                    speak(word);
                 } else {
-                    speak(meaning_);
+                    speak(meaning);
                 }
             }
         });
@@ -231,10 +227,10 @@ public class FavouriteFragment extends Fragment implements TextToSpeech.OnInitLi
         dialog.findViewById(R.id.favDialogWord).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (type_ == 1) {
-                    speak(word_);
+                if (type == 1) {
+                    speak(word);
                 } else {
-                    speak(meaning_);
+                    speak(meaning);
                 }
             }
         });

@@ -57,8 +57,8 @@ public class HistoryFragment extends Fragment implements OnInitListener{
 	private int favouriteState;
 	
 	@Override
-	public void onActivityCreated(Bundle arg0) {
-		super.onActivityCreated(arg0);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// The engine starts asynchronously; onInit reports the result and sets the language later.
 		// Each re-attach recreates the view, so the previous engine and database are released.
 		if (textToSpeech != null)
@@ -77,14 +77,14 @@ public class HistoryFragment extends Fragment implements OnInitListener{
 			listView.setAdapter(historyAdapter);
 			listView.setOnItemClickListener(new OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
+				public void onItemClick(AdapterView<?> parent, View view,
 										int position, long id) {
-					Entry localEntry = historyItems.get(position);
+					Entry historyEntry = historyItems.get(position);
 					// History rows carry the lookup key in end, the word in meaning and the
 					// dictionary type (1 or 2) in start.
-					int end = localEntry.getEnd();
-					String word = localEntry.getMeaning();
-					int type = localEntry.getStart();
+					int end = historyEntry.getEnd();
+					String word = historyEntry.getMeaning();
+					int type = historyEntry.getStart();
 					boolean isFavourite = historyDatabase.isFavourite(end, word);
 					Entry entry = null;
 					// Type 1 and type 2 load from different tables; only the first meaning row is
@@ -124,7 +124,7 @@ public class HistoryFragment extends Fragment implements OnInitListener{
 			ImageButton micButton = getActivity().findViewById(R.id.hisMic);
 			micButton.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 					intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 					intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
@@ -132,7 +132,7 @@ public class HistoryFragment extends Fragment implements OnInitListener{
 						// onActivityResult does not check this request code or the result code,
 						// only whether results came back.
 						startActivityForResult(intent, 1);
-					} catch (ActivityNotFoundException a) {
+					} catch (ActivityNotFoundException ex) {
 						AppHelper.showToast(getActivity(), "Sorry! Your device doesn\"t support Speech to Text", Toast.LENGTH_SHORT);
 					}
 				}
@@ -157,8 +157,8 @@ public class HistoryFragment extends Fragment implements OnInitListener{
 	}
 	
 	@Override
-	public void onActivityResult(int arg0, int arg1, Intent intent) {
-		super.onActivityResult(arg0, arg1, intent);
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
 		// A cancelled or failed recognition returns no intent or no results, so no dialog is shown.
 		if(intent != null && intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS) != null){
 			ArrayList<String> desiredList = intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
@@ -259,7 +259,7 @@ public class HistoryFragment extends Fragment implements OnInitListener{
 		}		
 		dialog.findViewById(R.id.hisWord).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Always speaks the text shown in the title view.
 				if(type == 1){
 					speak(word);
@@ -272,7 +272,7 @@ public class HistoryFragment extends Fragment implements OnInitListener{
 		View speakButton = dialog.findViewById(R.id.hisSpeak);
 		speakButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(type == 1){
 					speak(word);
 				}else{
@@ -285,7 +285,7 @@ public class HistoryFragment extends Fragment implements OnInitListener{
 		cancelButton.setTypeface(typeface);
 		dialog.findViewById(R.id.hisCancel).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
@@ -297,7 +297,7 @@ public class HistoryFragment extends Fragment implements OnInitListener{
 		favouriteButton.setBackgroundDrawable(favouriteState <= 0 ? getResources().getDrawable(R.drawable.ic_favourite_white) : getResources().getDrawable(R.drawable.ic_favourite_yellow));
 		favouriteButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				switch (favouriteState) {
 				case 0:
 					historyDatabase.insertFavourite(code,word,type);

@@ -84,8 +84,8 @@ public class SearchFragment extends Fragment implements TextToSpeech.OnInitListe
     }
 
     private void loadAd() {
-        AdRequest build = new AdRequest.Builder().addKeyword("text").build();
-        interstitialAd.loadAd(build);
+        AdRequest adRequest = new AdRequest.Builder().addKeyword("text").build();
+        interstitialAd.loadAd(adRequest);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class SearchFragment extends Fragment implements TextToSpeech.OnInitListe
             Typeface customFont = AppHelper.loadRobotFont(getActivity());
             wordBox.setTypeface(customFont);
             // search view query text listener implementation
-            SearchView.OnQueryTextListener searchViewQueryLisrener = new SearchView.OnQueryTextListener() {
+            SearchView.OnQueryTextListener searchViewQueryListener = new SearchView.OnQueryTextListener() {
 
                 @Override
                 public boolean onQueryTextSubmit(String query) {
@@ -235,7 +235,7 @@ public class SearchFragment extends Fragment implements TextToSpeech.OnInitListe
                 }
             };
             // attaching search view query text listener
-            searchView.setOnQueryTextListener(searchViewQueryLisrener);
+            searchView.setOnQueryTextListener(searchViewQueryListener);
 
             ImageButton micBtn = getActivity().findViewById(R.id.speak_btn);
             // mic button click listener implementation
@@ -280,13 +280,10 @@ public class SearchFragment extends Fragment implements TextToSpeech.OnInitListe
      *
      * @param code  : Id of the word
      * @param word  : The word
-     * @param urdu  : The meanings
-     * @param b     : 1 if already in favourites, otherwise 0
+     * @param meaning   : The meanings
+     * @param favourite : 1 if already in favourites, otherwise 0
      **/
-    private void showWordDialog(int code, String word, final String urdu, int b) {
-        // Final copies so the anonymous listeners below can capture them.
-        final int code_ = code;
-        final String word_ = word;
+    private void showWordDialog(int code, String word, String meaning, int favourite) {
         // dialog box
         final Dialog dialog = new Dialog(getActivity());
         // requestFeature must run before setContentView, because the framework rejects it once
@@ -314,13 +311,13 @@ public class SearchFragment extends Fragment implements TextToSpeech.OnInitListe
         means.setTypeface(wordFont);
         // The flags overload of fromHtml exists only from API 24 (N), so older devices use the
         // single-argument form.
-        means.setText(Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Html.fromHtml(urdu) : Html.fromHtml(urdu, Html.FROM_HTML_MODE_COMPACT));
+        means.setText(Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Html.fromHtml(meaning) : Html.fromHtml(meaning, Html.FROM_HTML_MODE_COMPACT));
 
         // speaking the word—on click
         wordView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                speak(word_);
+                speak(word);
             }
         });
 
@@ -348,7 +345,7 @@ public class SearchFragment extends Fragment implements TextToSpeech.OnInitListe
 
         // favourite button
         final ImageButton fav = dialog.findViewById(R.id.favEnToUr);
-        favouriteState = b;
+        favouriteState = favourite;
         // Any value of 0 or below shows the white icon; 1 or above shows yellow.
         if (favouriteState <= 0) {
             fav.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_favourite_white));
@@ -361,14 +358,14 @@ public class SearchFragment extends Fragment implements TextToSpeech.OnInitListe
             public void onClick(View v) {
                 // inserting or removing from favorites
                 if (favouriteState == 0) {
-                    database.insertFavourite(code_, word_, 1);
+                    database.insertFavourite(code, word, 1);
                     fav.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_favourite_yellow));
-                    AppHelper.showToast(getActivity(), word_ + " is Added to favourite list", Toast.LENGTH_SHORT);
+                    AppHelper.showToast(getActivity(), word + " is Added to favourite list", Toast.LENGTH_SHORT);
                     favouriteState = 1;
                 } else if (favouriteState == 1) {
-                    database.removeFavourite(code_, word_, 1);
+                    database.removeFavourite(code, word, 1);
                     fav.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_favourite_white));
-                    AppHelper.showToast(getActivity(), word_ + " is Removed to favourite list", Toast.LENGTH_SHORT);
+                    AppHelper.showToast(getActivity(), word + " is Removed to favourite list", Toast.LENGTH_SHORT);
                     favouriteState = 0;
                 }
             }
@@ -379,7 +376,7 @@ public class SearchFragment extends Fragment implements TextToSpeech.OnInitListe
         speakBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                speak(word_);
+                speak(word);
             }
         });
 
@@ -402,8 +399,8 @@ public class SearchFragment extends Fragment implements TextToSpeech.OnInitListe
         if (!matches.isEmpty()) {
 
             // word found, loading meaning
-            Entry obj_ = matches.get(0);
-            String meaning = obj_.getWord();
+            Entry entry = matches.get(0);
+            String meaning = entry.getWord();
             // launching showWordDialog dialog box, with the star as the favourite table has it
             showWordDialog(id, word, meaning, database.isFavourite(id, word) ? 1 : 0);
 

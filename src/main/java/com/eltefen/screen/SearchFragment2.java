@@ -72,12 +72,12 @@ public class SearchFragment2 extends Fragment implements OnInitListener,OnClickL
         if (dialog.getWindow() != null)
             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.urtoeng_dialog);
-        Window mWindow = dialog.getWindow();
-        WindowManager.LayoutParams mParams = mWindow.getAttributes();
-        mParams.gravity = Gravity.CENTER;
+        Window window = dialog.getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.gravity = Gravity.CENTER;
         // Clears only the blur flag and leaves every other window flag as it was.
-        mParams.flags &= ~WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
-        mWindow.setAttributes(mParams);
+        params.flags &= ~WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
+        window.setAttributes(params);
         // Full width and content height; this is set after the attributes above so it is not
         // overwritten.
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
@@ -88,8 +88,8 @@ public class SearchFragment2 extends Fragment implements OnInitListener,OnClickL
         wordTextView.setTypeface(typeface);
         wordTextView.setText(word);
         TextView meansTextView=dialog.findViewById(R.id.meansUrToEn);
-        Typeface typeface1=AppHelper.loadDownloadedFont(getActivity());
-        meansTextView.setTypeface(typeface1);
+        Typeface meaningTypeface=AppHelper.loadDownloadedFont(getActivity());
+        meansTextView.setTypeface(meaningTypeface);
         meansTextView.setText(meaning);
         // Tapping the word and the speak button both read the headword, not the meaning.
         wordTextView.setOnClickListener(new View.OnClickListener() {
@@ -138,8 +138,8 @@ public class SearchFragment2 extends Fragment implements OnInitListener,OnClickL
                 speak(word);
             }
         });
-        Button okButton=dialog.findViewById(R.id.cancelUrToEn);
-        okButton.setTypeface(typeface);
+        Button cancelButton=dialog.findViewById(R.id.cancelUrToEn);
+        cancelButton.setTypeface(typeface);
         dialog.findViewById(R.id.cancelUrToEn).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -169,9 +169,9 @@ public class SearchFragment2 extends Fragment implements OnInitListener,OnClickL
         hideKeyboard();
     }
 
-    private void speak(String workIn) {
+    private void speak(String text) {
         // QUEUE_FLUSH drops any utterance still playing, so repeated taps restart the word.
-        tts.speak(workIn, TextToSpeech.QUEUE_FLUSH, null);
+        tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
     }
 
     private void loadAds()
@@ -344,8 +344,8 @@ public class SearchFragment2 extends Fragment implements OnInitListener,OnClickL
             });
             searchView=getActivity().findViewById(R.id.searchView2);
             // The inner text view has no public id, so it is looked up by its framework name.
-            int  SearchEditTextId=searchView.getContext().getResources().getIdentifier("android:id/search_src_text",null,null);
-            TextView searchPlate=(searchView.findViewById(SearchEditTextId));
+            int  searchEditTextId=searchView.getContext().getResources().getIdentifier("android:id/search_src_text",null,null);
+            TextView searchPlate=(searchView.findViewById(searchEditTextId));
             searchPlate.setTypeface(typeface);
             // TYPE_NULL keeps the system keyboard from typing into the field; text arrives only
             // through the letter buttons in onClick.
@@ -364,7 +364,6 @@ public class SearchFragment2 extends Fragment implements OnInitListener,OnClickL
                 public void onClick(View v) {
                     // The buffer is replaced and the query cleared without submitting.
                     // onQueryTextChange still fires with empty text and shows the seed listing.
-                    queryBuffer=null;
                     queryBuffer=new StringBuffer();
                     searchView.setQuery(queryBuffer,false);
 
