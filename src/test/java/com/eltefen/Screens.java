@@ -99,7 +99,7 @@ public class Screens {
         database.openWritable();
         List<String> rows = new ArrayList<>();
         for (Entry entry : favourites ? database.getFavourites() : database.getHistory()) {
-            rows.add(entry.getMeaning() + "/" + entry.getStart());
+            rows.add(entry.getWord() + "/" + entry.getDictionaryCode());
         }
         database.close();
         return rows;

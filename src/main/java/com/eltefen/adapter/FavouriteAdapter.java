@@ -52,7 +52,7 @@ public class FavouriteAdapter extends BaseAdapter {
             filteredWords.addAll(allWords);
         }else{
             for (Entry arrayIndex : allWords) {
-                if( arrayIndex.getMeaning().toLowerCase(Locale.getDefault()).contains(searchWord) )
+                if( arrayIndex.getWord().toLowerCase(Locale.getDefault()).contains(searchWord) )
                     filteredWords.add(arrayIndex);
             }
         }
@@ -86,11 +86,10 @@ public class FavouriteAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final Entry entry = filteredWords.get(position);
-        // Favourite rows keep the table _id in End and dictype in Start, so these are the keys
-        // removeFavourite needs.
-        final int id = entry.getEnd();
-        final String word = entry.getMeaning();
-        final int dictionary = entry.getStart();
+        // Favourite rows keep the table _id and dictype, the keys removeFavourite needs.
+        final int id = entry.getId();
+        final String word = entry.getWord();
+        final int dictionary = entry.getDictionaryCode();
         FavouriteViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.view_favlist, parent, false);
@@ -99,7 +98,7 @@ public class FavouriteAdapter extends BaseAdapter {
         } else {
             holder = (FavouriteViewHolder) convertView.getTag();
         }
-        holder.wordText.setText(filteredWords.get(position).getMeaning());
+        holder.wordText.setText(filteredWords.get(position).getWord());
         // Every shown row is a favourite, so the button always gets the yellow icon.
         holder.favButton.setBackgroundResource(R.drawable.ic_favourite_yellow);
         // The listener is replaced on every bind because rows are recycled; each one captures the

@@ -54,7 +54,7 @@ public class SearchAdapter extends BaseAdapter {
             filteredWords.addAll(allWords);
         } else {
             for (Entry arrayIndex : allWords) {
-                if (arrayIndex.getMeaning().toLowerCase(Locale.getDefault())
+                if (arrayIndex.getWord().toLowerCase(Locale.getDefault())
                         .contains(searchWord))
                     filteredWords.add(arrayIndex);
             }
@@ -103,7 +103,7 @@ public class SearchAdapter extends BaseAdapter {
         } else {
             holder = (SearchWordViewHolder) convertView.getTag();
         }
-        holder.wordText.setText(filteredWords.get(position).getMeaning());
+        holder.wordText.setText(filteredWords.get(position).getWord());
 
         return convertView;
     }

@@ -75,7 +75,7 @@ public class WordListAdapter extends BaseAdapter {
         }else{
             holder = (HistoryWordViewHolder)convertView.getTag();
         }
-        holder.wordText.setText(words.get(position).getMeaning());
+        holder.wordText.setText(words.get(position).getWord());
 
         return convertView;
 

@@ -38,16 +38,15 @@ public class WordDatabase extends SQLiteAssetHelper{
     }
 
     public ArrayList<Entry> loadMeanings(int id){
-        // Returns every meaning row for this _id; the text goes into Word, not Meaning, unlike the
-        // word lists.
+        // Returns every meaning row for this _id.
         String query = "Select * FROM enmeaning WHERE _id = \"" + id + "\"";
         ArrayList<Entry> entries = new ArrayList<>();
         Cursor cursor = database.rawQuery(query, null);
         if (cursor.moveToFirst()) {
             do {
                 Entry entry = new Entry();
-                entry.setEnd(cursor.getInt(cursor.getColumnIndex("_id")));
-                entry.setWord(cursor.getString(cursor.getColumnIndex("meaning")));
+                entry.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+                entry.setMeaning(cursor.getString(cursor.getColumnIndex("meaning")));
                 entries.add(entry);
             } while (cursor.moveToNext());
         }
@@ -64,10 +63,10 @@ public class WordDatabase extends SQLiteAssetHelper{
         if (cursor.moveToFirst()) {
             do {
                 Entry entry = new Entry();
-                entry.setEnd(cursor.getInt(cursor.getColumnIndex("_id")));
+                entry.setId(cursor.getInt(cursor.getColumnIndex("_id")));
                 // Every € in the stored word is shown as ن; the same swap is applied in all word,
                 // favourite and history reads.
-                entry.setMeaning(cursor.getString(cursor.getColumnIndex("word")).replace("€","ن"));
+                entry.setWord(cursor.getString(cursor.getColumnIndex("word")).replace("€","ن"));
                 entries.add(entry);
             } while (cursor.moveToNext());
         }
@@ -108,11 +107,9 @@ public class WordDatabase extends SQLiteAssetHelper{
         if (cursor.moveToFirst()) {
             do {
                 Entry entry = new Entry();
-                entry.setEnd(cursor.getInt(cursor.getColumnIndex("_id")));
-                entry.setMeaning(cursor.getString(cursor.getColumnIndex("word")).replace("€","ن"));
-                // Column mapping shared with history: _id to End, word to Meaning, dictype to
-                // Start.
-                entry.setStart(cursor.getInt(cursor.getColumnIndex("dictype")));
+                entry.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+                entry.setWord(cursor.getString(cursor.getColumnIndex("word")).replace("€","ن"));
+                entry.setDictionaryCode(cursor.getInt(cursor.getColumnIndex("dictype")));
                 entries.add(entry);
             } while (cursor.moveToNext());
         }
@@ -128,8 +125,8 @@ public class WordDatabase extends SQLiteAssetHelper{
         if (cursor.moveToFirst()) {
             do {
                 Entry entry = new Entry();
-                entry.setEnd(cursor.getInt(cursor.getColumnIndex("_id")));
-                entry.setMeaning(cursor.getString(cursor.getColumnIndex("word")).replace("€","ن"));
+                entry.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+                entry.setWord(cursor.getString(cursor.getColumnIndex("word")).replace("€","ن"));
                 entries.add(entry);
             } while (cursor.moveToNext());
         }
@@ -146,8 +143,8 @@ public class WordDatabase extends SQLiteAssetHelper{
         if (cursor.moveToFirst()) {
             do {
                 Entry entry = new Entry();
-                entry.setEnd(cursor.getInt(cursor.getColumnIndex("_id")));
-                entry.setMeaning(cursor.getString(cursor.getColumnIndex("word")).replace("€","ن"));
+                entry.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+                entry.setWord(cursor.getString(cursor.getColumnIndex("word")).replace("€","ن"));
                 entries.add(entry);
             } while (cursor.moveToNext());
         }
@@ -170,9 +167,9 @@ public class WordDatabase extends SQLiteAssetHelper{
         if (cursor.moveToFirst()) {
             do {
                 Entry entry = new Entry();
-                entry.setEnd(cursor.getInt(cursor.getColumnIndex("_id")));
-                entry.setMeaning(cursor.getString(cursor.getColumnIndex("word")).replace("€","ن"));
-                entry.setStart(cursor.getInt(cursor.getColumnIndex("dictype")));
+                entry.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+                entry.setWord(cursor.getString(cursor.getColumnIndex("word")).replace("€","ن"));
+                entry.setDictionaryCode(cursor.getInt(cursor.getColumnIndex("dictype")));
                 entries.add(entry);
             } while (cursor.moveToNext());
         }
@@ -187,8 +184,8 @@ public class WordDatabase extends SQLiteAssetHelper{
         if (cursor.moveToFirst()) {
             do {
                 Entry entry = new Entry();
-                entry.setEnd(cursor.getInt(cursor.getColumnIndex("_id")));
-                entry.setWord(cursor.getString(cursor.getColumnIndex("meaning")));
+                entry.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+                entry.setMeaning(cursor.getString(cursor.getColumnIndex("meaning")));
                 entries.add(entry);
             } while (cursor.moveToNext());
         }
@@ -203,8 +200,8 @@ public class WordDatabase extends SQLiteAssetHelper{
         if (cursor.moveToFirst()) {
             do {
                 Entry entry = new Entry();
-                entry.setEnd(cursor.getInt(cursor.getColumnIndex("_id")));
-                entry.setMeaning(cursor.getString(cursor.getColumnIndex("word")).replace("€","ن"));
+                entry.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+                entry.setWord(cursor.getString(cursor.getColumnIndex("word")).replace("€","ن"));
                 entries.add(entry);
             } while (cursor.moveToNext());
         }

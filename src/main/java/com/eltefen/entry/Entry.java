@@ -1,38 +1,29 @@
 package com.eltefen.entry;
 
 /**
- * One row read from WordDatabase. Word lists keep the _id in End and the word in Meaning;
- * meaning rows keep the _id in End and the meaning in Word; favourite and history rows also keep
- * the dictionary type in Start.
+ * One row read from WordDatabase: a word or a meaning with its _id; favourite and history rows
+ * also keep the dictionary type.
  */
 public class Entry {
-    private int end;
-    private int start;
-    private String meaning;
+    private int id;
+    private int dictionaryCode;
     private String word;
+    private String meaning;
 
-    public int getEnd() {
-        return end;
+    public int getId() {
+        return id;
     }
 
-    public void setEnd(int end) {
-        this.end = end;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public int getStart() {
-        return start;
+    public int getDictionaryCode() {
+        return dictionaryCode;
     }
 
-    public void setStart(int start) {
-        this.start = start;
-    }
-
-    public String getMeaning() {
-        return meaning;
-    }
-
-    public void setMeaning(String meaning) {
-        this.meaning = meaning;
+    public void setDictionaryCode(int dictionaryCode) {
+        this.dictionaryCode = dictionaryCode;
     }
 
     public String getWord() {
@@ -41,5 +32,13 @@ public class Entry {
 
     public void setWord(String word) {
         this.word = word;
+    }
+
+    public String getMeaning() {
+        return meaning;
+    }
+
+    public void setMeaning(String meaning) {
+        this.meaning = meaning;
     }
 }

@@ -102,25 +102,25 @@ public class FavouriteFragment extends Fragment implements TextToSpeech.OnInitLi
                     // Position indexes favourites, the list handed to the adapter; refreshList
                     // replaces both together.
                     Entry obj = favourites.get(position);
-                    int id = obj.getEnd();
-                    String meanings = obj.getMeaning();
-                    // getStart holds the entry type: 1 loads through loadMeanings and 2 through
-                    // loadBdoMeanings. Any other value opens nothing. The id from getEnd must
-                    // yield at least one entry, or get(0) throws.
-                    int type = obj.getStart();
+                    int id = obj.getId();
+                    String word = obj.getWord();
+                    // The dictionary code 1 loads through loadMeanings and 2 through
+                    // loadBdoMeanings. Any other value opens nothing. The id must yield at least
+                    // one entry, or get(0) throws.
+                    int type = obj.getDictionaryCode();
 
                     if (type == 1) {
                         wordMatches = database.loadMeanings(id);
                         obj = wordMatches.get(0);
-                        String word = obj.getWord();
+                        String meaning = obj.getMeaning();
                         // Argument order matters: the favourite's own text goes in as word, and
                         // the loaded text goes in as meaning.
-                        showFavouriteDialog(meanings, word, 1);
+                        showFavouriteDialog(word, meaning, 1);
                     } else if (type == 2) {
                         meaningMatches = database.loadBdoMeanings(id);
                         obj = meaningMatches.get(0);
-                        String word = obj.getWord();
-                        showFavouriteDialog(meanings, word, 2);
+                        String meaning = obj.getMeaning();
+                        showFavouriteDialog(word, meaning, 2);
                     }
                 }
             });

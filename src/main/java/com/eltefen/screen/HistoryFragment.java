@@ -80,26 +80,25 @@ public class HistoryFragment extends Fragment implements OnInitListener{
 				public void onItemClick(AdapterView<?> parent, View view,
 										int position, long id) {
 					Entry historyEntry = historyItems.get(position);
-					// History rows carry the lookup key in end, the word in meaning and the
-					// dictionary type (1 or 2) in start.
-					int end = historyEntry.getEnd();
-					String word = historyEntry.getMeaning();
-					int type = historyEntry.getStart();
-					boolean isFavourite = historyDatabase.isFavourite(end, word);
+					// History rows carry the lookup key, the word and the dictionary type (1 or 2).
+					int wordId = historyEntry.getId();
+					String word = historyEntry.getWord();
+					int type = historyEntry.getDictionaryCode();
+					boolean isFavourite = historyDatabase.isFavourite(wordId, word);
 					Entry entry = null;
 					// Type 1 and type 2 load from different tables; only the first meaning row is
 					// shown. An empty result throws at get(0). Any other type does nothing.
 					if(type == 1){
-						firstTypeItems = historyDatabase.loadMeanings(end);
+						firstTypeItems = historyDatabase.loadMeanings(wordId);
 						entry = firstTypeItems.get(0);
 					}else if(type == 2){
-						secondTypeItems = historyDatabase.loadBdoMeanings(end);
+						secondTypeItems = historyDatabase.loadBdoMeanings(wordId);
 						entry = secondTypeItems.get(0);
 					}else{
 						return;
 					}
-					int code = entry.getEnd();
-					String wordDefinition = entry.getWord();
+					int code = entry.getId();
+					String wordDefinition = entry.getMeaning();
 					// The favourite flag is passed as 1 or 0 to match favouriteState.
 					showWordDialog(code, word, wordDefinition, type , isFavourite? 1 : 0);
 				}

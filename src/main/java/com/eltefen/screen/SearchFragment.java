@@ -132,17 +132,15 @@ public class SearchFragment extends Fragment implements TextToSpeech.OnInitListe
                     // Position indexes searchResults, which is replaced together with the adapter
                     // in onQueryTextChange, so the two stay in step.
                     Entry clickedObj = searchResults.get(position);
-                    // On a suggestion entry getEnd holds the word id and getMeaning holds the word
-                    // text. On the related entry below, getWord holds the meaning.
-                    int wordId = clickedObj.getEnd();
-                    String word = clickedObj.getMeaning();
+                    int wordId = clickedObj.getId();
+                    String word = clickedObj.getWord();
                     // loading related word meanings from database
                     relatedWords = database.loadMeanings(wordId);
                     // extracting meaning
                     Entry obj = relatedWords.get(0);
                     // loadMeanings must return at least one entry for this id, or get(0) throws.
-                    int meanID = obj.getEnd();
-                    String meaning = obj.getWord();
+                    int meanID = obj.getId();
+                    String meaning = obj.getMeaning();
                     // inserting into history
                     database.insertHistory(meanID, word, 1);
                     // checking whether already added into favourites
@@ -176,10 +174,10 @@ public class SearchFragment extends Fragment implements TextToSpeech.OnInitListe
                             // word found
                             // extracting first matching word ID and meaning
                             Entry obj = matches.get(0);
-                            int wordID = obj.getEnd();
-                            String wordMeaning = obj.getMeaning();
+                            int wordID = obj.getId();
+                            String word = obj.getWord();
                             // launching word dialog box
-                            lookupWord(wordID, wordMeaning);
+                            lookupWord(wordID, word);
                         } else {
                             // word not found
                             AppHelper.showToast(getActivity(), query + " Not Found in Database", Toast.LENGTH_SHORT);
@@ -400,7 +398,7 @@ public class SearchFragment extends Fragment implements TextToSpeech.OnInitListe
 
             // word found, loading meaning
             Entry entry = matches.get(0);
-            String meaning = entry.getWord();
+            String meaning = entry.getMeaning();
             // launching showWordDialog dialog box, with the star as the favourite table has it
             showWordDialog(id, word, meaning, database.isFavourite(id, word) ? 1 : 0);
 

@@ -66,7 +66,7 @@ public class SearchFragment2 extends Fragment implements OnInitListener,OnClickL
     private int favourite;
     private Typeface typeface;
 
-    private void showWordDialog(final int id,final String meaning,final String word,int  favValue)
+    private void showWordDialog(final int id,final String word,final String meaning,int  favValue)
     {
           final 	Dialog dialog = new Dialog(getActivity());
         if (dialog.getWindow() != null)
@@ -86,16 +86,16 @@ public class SearchFragment2 extends Fragment implements OnInitListener,OnClickL
         TextView wordTextView=dialog.findViewById(R.id.wordUrToEn);
         Typeface typeface= AppHelper.loadRobotFont(getActivity());
         wordTextView.setTypeface(typeface);
-        wordTextView.setText(word);
+        wordTextView.setText(meaning);
         TextView meansTextView=dialog.findViewById(R.id.meansUrToEn);
         Typeface meaningTypeface=AppHelper.loadDownloadedFont(getActivity());
         meansTextView.setTypeface(meaningTypeface);
-        meansTextView.setText(meaning);
-        // Tapping the word and the speak button both read the headword, not the meaning.
+        meansTextView.setText(word);
+        // Tapping the heading and the speak button both read the meaning shown there, not the word.
         wordTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                speak(word);
+                speak(meaning);
             }
         });
         final ImageButton favButton=dialog.findViewById(R.id.favUrToEn);
@@ -114,17 +114,17 @@ public class SearchFragment2 extends Fragment implements OnInitListener,OnClickL
                     case 0:
                         // add To favourite
 
-                        database.insertFavourite(id,meaning,2);
+                        database.insertFavourite(id,word,2);
                         favButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_favourite_yellow));
-                        AppHelper.showToast(getActivity(), meaning + " Are Added to favourite list",
+                        AppHelper.showToast(getActivity(), word + " Are Added to favourite list",
                                 Toast.LENGTH_SHORT);
                         favourite=1;
                         break;
                     case 1:
                         //remove from favourite
-                        database.removeFavourite(id, meaning,2);
+                        database.removeFavourite(id, word,2);
                         favButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_favourite_white));
-                        AppHelper.showToast(getActivity(),meaning+" Are Removed from favourite list",Toast.LENGTH_SHORT);
+                        AppHelper.showToast(getActivity(),word+" Are Removed from favourite list",Toast.LENGTH_SHORT);
                         favourite=0;
                         break;
 
@@ -135,7 +135,7 @@ public class SearchFragment2 extends Fragment implements OnInitListener,OnClickL
         speakButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                speak(word);
+                speak(meaning);
             }
         });
         Button cancelButton=dialog.findViewById(R.id.cancelUrToEn);
@@ -321,25 +321,25 @@ public class SearchFragment2 extends Fragment implements OnInitListener,OnClickL
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                     Entry temp = searchResults.get(position);
-                    int wordId = temp.getEnd();
-                    String meaning = temp.getMeaning();
+                    int wordId = temp.getId();
+                    String word = temp.getWord();
 
 
                     wordList= database.loadBdoMeanings(wordId);
                     // This assumes loadBdoMeanings returns at least one entry; an empty list
                     // throws IndexOutOfBoundsException here.
                     Entry entry=wordList.get(0);
-                    int newWordId=entry.getEnd();
-                    String word=entry.getWord();
-                    // History stores the id from the loaded entry but the meaning from the tapped
+                    int newWordId=entry.getId();
+                    String meaning=entry.getMeaning();
+                    // History stores the id from the loaded entry but the word from the tapped
                     // search row.
-                    database.insertHistory(newWordId,meaning,2);
-                    boolean isFavourite=database.isFavourite(newWordId,meaning);
+                    database.insertHistory(newWordId,word,2);
+                    boolean isFavourite=database.isFavourite(newWordId,word);
 
                     if(isFavourite)
-                        showWordDialog(newWordId,meaning,word,1);
+                        showWordDialog(newWordId,word,meaning,1);
                     else
-                        showWordDialog(newWordId,meaning,word,0);
+                        showWordDialog(newWordId,word,meaning,0);
                 }
             });
             searchView=getActivity().findViewById(R.id.searchView2);
