@@ -345,7 +345,7 @@ public class SearchFragment2 extends Fragment implements OnInitListener,OnClickL
             searchView=getActivity().findViewById(R.id.searchView2);
             // The inner text view has no public id, so it is looked up by its framework name.
             int  searchEditTextId=searchView.getContext().getResources().getIdentifier("android:id/search_src_text",null,null);
-            TextView searchPlate=(searchView.findViewById(searchEditTextId));
+            TextView searchPlate=searchView.findViewById(searchEditTextId);
             searchPlate.setTypeface(typeface);
             // TYPE_NULL keeps the system keyboard from typing into the field; text arrives only
             // through the letter buttons in onClick.
